@@ -23,11 +23,10 @@ public final class Location {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public Location set(double x, double y, double z) {
+    public void set(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
-        return this;
     }
 
     @Override

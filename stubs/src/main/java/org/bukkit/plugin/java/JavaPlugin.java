@@ -15,7 +15,6 @@ public abstract class JavaPlugin {
     private final Logger logger = Logger.getLogger(getClass().getSimpleName());
     private Server server;
     private Path configFile;
-    private FileConfiguration config;
 
     // What the server does before onEnable.
     public final void init(Server server, Path dataFolder) {
@@ -43,8 +42,7 @@ public abstract class JavaPlugin {
 
     public FileConfiguration getConfig() {
         try {
-            if (config == null) config = new FileConfiguration(new Yaml().load(Files.readString(configFile)));
-            return config;
+            return new FileConfiguration(new Yaml().load(Files.readString(configFile)));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
