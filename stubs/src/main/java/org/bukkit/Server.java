@@ -45,7 +45,6 @@ public final class Server {
 
     public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
 
-    // Skips an ignoreCancelled handler for a cancelled event.
     public void callEvent(Event event) {
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getDeclaredMethods()) {

@@ -26,7 +26,6 @@ final class TrueClumpsPluginTest {
     World world;
     TrueClumpsPlugin plugin;
 
-    // Starts the plugin as the server does.
     void enable() {
         server = new Server();
         world = new World(server);

@@ -15,6 +15,7 @@ public abstract class JavaPlugin {
     private final Logger logger = Logger.getLogger(getClass().getSimpleName());
     private Server server;
     private Path configFile;
+    private FileConfiguration config;
 
     // What the server does before onEnable.
     public final void init(Server server, Path dataFolder) {
@@ -41,8 +42,9 @@ public abstract class JavaPlugin {
     }
 
     public FileConfiguration getConfig() {
+        if (config != null) return config;
         try {
-            return new FileConfiguration(new Yaml().load(Files.readString(configFile)));
+            return config = new FileConfiguration(new Yaml().load(Files.readString(configFile)));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
